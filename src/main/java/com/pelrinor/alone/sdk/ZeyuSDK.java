@@ -128,8 +128,8 @@ public class ZeyuSDK {
 		if(state == State.INITIALIZED) {
 			listener.onInit(true);
 		} else if(state == State.NOT_INITIALIZED) {
-			state = State.INITIALIZING;
 			ParamChecker.check(listener, "ZeyuSDKInitListener");
+			state = State.INITIALIZING;
 			packageId = ResourceUtil.getInt(context, "ZEYU_PACKAGE_ID", packageId);
 			gameId = ResourceUtil.getInt(context, "ZEYU_GAME_ID", 0);
 			this.initListener = listener;

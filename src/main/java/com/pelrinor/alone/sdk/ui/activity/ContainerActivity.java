@@ -14,18 +14,18 @@ import com.unionpay.UPPayAssistEx;
 import com.vsofo.vpaysmszf.IPayResultCallback;
 import com.vsofo.vpaysmszf.SDKAPI;
 import com.pelrinor.alone.sdk.ZeyuSDK;
-import com.pelrinor.alone.sdk.d.OrderRequests;
-import com.pelrinor.alone.sdk.d.RequestExecutor;
-import com.pelrinor.alone.sdk.d.ResponseCallback;
-import com.pelrinor.alone.sdk.d.ResponseUtil;
+import com.pelrinor.alone.sdk.net.OrderRequests;
+import com.pelrinor.alone.sdk.net.RequestExecutor;
+import com.pelrinor.alone.sdk.net.ResponseCallback;
+import com.pelrinor.alone.sdk.net.ResponseUtil;
 import com.pelrinor.alone.sdk.e.a.AlipayEnvChecker;
 import com.pelrinor.alone.sdk.e.a.AlipayPayer;
 import com.pelrinor.alone.sdk.e.a.AlipayResultParser;
 import com.pelrinor.alone.sdk.e.a.DialogHelper;
-import com.pelrinor.alone.sdk.f.Logger;
-import com.pelrinor.alone.sdk.f.Md5Utils;
-import com.pelrinor.alone.sdk.f.PrefStorage;
-import com.pelrinor.alone.sdk.f.StringUtil;
+import com.pelrinor.alone.sdk.util.Logger;
+import com.pelrinor.alone.sdk.util.Md5Utils;
+import com.pelrinor.alone.sdk.util.PrefStorage;
+import com.pelrinor.alone.sdk.util.StringUtil;
 import com.pelrinor.alone.sdk.object.AlipayOrderInfo;
 import com.pelrinor.alone.sdk.object.LoginResponse;
 import com.pelrinor.alone.sdk.object.SmsOrderInfo;
@@ -79,6 +79,10 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
                         webView.loadWithPost(url, postData);
                     setContentView(webView);
                 }
+            } else if ("com.pelrinor.sdk.action.login".equals(action)) {
+                LoginView view = new LoginView(this);
+                view.setOnLoginListener(this);
+                setContentView(view);
             }
         }
     }
@@ -124,7 +128,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
     }
 
     @Override
-    public void onPaywayAmountChoose(String payway, final int amount) {
+    public void onAmountChosen(String payway, final int amount) {
         if("alipay".equals(payway)) {
             if(paymentInfo != null) {
                 AlipayEnvChecker mspHelper = new AlipayEnvChecker(this);
@@ -288,7 +292,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
                             @Override
                             public void onPayResult(int resultCode, String resultMessage, String resultInfo) {
 
-                                if (Logger.debugEnabled) {
+                                if (Logger.isDebug) {
                                     Logger.d("smsPay i: "+resultCode);
                                 }
 
@@ -379,7 +383,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
                     }
                 });
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
         } else {
             sdk.notifyLoginFailed(1, "");

@@ -1,0 +1,5 @@
+package com.pelrinor.alone.sdk;
+
+public interface ZeyuSDKInitListener {
+	void onInit(boolean success);
+}

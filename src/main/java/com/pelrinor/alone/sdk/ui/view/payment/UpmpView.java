@@ -1,0 +1,11 @@
+package com.pelrinor.alone.sdk.ui.view.payment;
+
+import android.content.Context;
+
+import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
+
+public class UpmpView extends AmountView {
+	public UpmpView(Context context, ZeyuPaymentInfo paymentInfo, String payway) {
+		super(context, paymentInfo, payway);
+	}
+}

@@ -1,0 +1,16 @@
+package com.pelrinor.alone.sdk.util;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class Md5Utils {
+	/** 32 位小写十六进制 MD5（UTF-8） */
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
