@@ -45,7 +45,7 @@ public class SdkServer {
 	public final List<String> serverLogins = Collections.synchronizedList(new ArrayList<>());
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
 	public volatile String payways = "alipay,upmp,yeepay,smspay";
-	private final String smsKey = UUID.randomUUID().toString().replace("-", "");
+	public final String smsKey = UUID.randomUUID().toString().replace("-", "");
 	private final KeyPair signKeys;
 	private final HttpServer http;
 

@@ -60,7 +60,7 @@ public abstract class SdkTestCase {
 	protected ZeyuSDK initSdk() throws InterruptedException {
 		ZeyuSDK sdk = ZeyuSDK.getInstance(app);
 		sdk.init(success -> events.add("init " + success));
-		waitFor(() -> !events.isEmpty());
+		waitFor(() -> events.stream().anyMatch(e -> e.startsWith("init")));
 		return sdk;
 	}
 
