@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,8 +30,13 @@ import com.vsofo.vpaysmszf.SDKAPI;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -195,5 +202,49 @@ public class PaymentTest extends SdkTestCase {
 		int uid = ZeyuSDK.getInstance(app).getUserInfo().getId();
 		String order = "O2-" + uid;
 		assertTrue(SDKAPI.lastParams.contains(Md5Utils.md5("P6" + uid + order + server.smsKey)));
+	}
+
+	private ContainerActivity page(Bundle post) {
+		Intent intent = new Intent(app, ContainerActivity.class).setAction("com.pelrinor.sdk.action.navigate")
+				.putExtra("url", ZeyuSDK.URL + "page").putExtra("web_action", "com.pelrinor.sdk.action.purchase")
+				.putExtra("post_fields", post);
+		return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void pageCommandsReachThePurchaseListenerAndCloseTheScreen() throws Exception {
+		payScreen();
+		for (String command : new String[] {"pay_finish", "pay_error", "pay_cancel"}) {
+			ContainerActivity screen = page(null);
+			WebView web = find(screen.getWindow().getDecorView(), WebView.class).get(0);
+			assertEquals(ZeyuSDK.URL + "page", shadowOf(web).getLastLoadedUrl());
+			assertTrue(web.getSettings().getUserAgentString().contains(ZeyuSDK.getInstance(app).getDeviceId()));
+			Object bridge = shadowOf(web).getJavascriptInterface("zeyu");
+			Method send = bridge.getClass().getMethod("command", String.class);
+			send.setAccessible(true);
+			send.invoke(bridge, command);
+			waitFor(screen::isFinishing);
+		}
+		assertEquals(List.of("finished", "error 1", "canceled"), events);
+	}
+
+	/** Keeps what the page posts, which Robolectric's WebView does not. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		static String posted;
+
+		@Implementation
+		protected void postUrl(String url, byte[] body) {
+			posted = url + " " + new String(body);
+		}
+	}
+
+	@Test
+	@Config(shadows = PostingWebView.class)
+	public void pagePostsTheFields() throws Exception {
+		Bundle post = new Bundle();
+		post.putString("order", "O 1");
+		page(post);
+		assertEquals(ZeyuSDK.URL + "page order=O+1", PostingWebView.posted);
 	}
 }
