@@ -21,6 +21,7 @@ import com.pelrinor.alone.sdk.ZeyuSDK;
 import com.pelrinor.alone.sdk.ZeyuSDKPurchaseListener;
 import com.pelrinor.alone.sdk.e.a.AlipayEnvChecker;
 import com.pelrinor.alone.sdk.ui.activity.ContainerActivity;
+import com.pelrinor.alone.sdk.ui.components.button.BackButton;
 import com.pelrinor.alone.sdk.ui.view.payment.AmountView;
 import com.pelrinor.alone.sdk.ui.view.payment.PaywayButtonGroup;
 import com.pelrinor.alone.sdk.util.Md5Utils;
@@ -136,6 +137,8 @@ public class PaymentTest extends SdkTestCase {
 		choose(screen, "upmp", 12);
 		waitFor(() -> server.orders.size() == 2);
 		assertEquals("12", lastOrder().get("amount"));
+		find(root, BackButton.class).get(0).performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
@@ -226,6 +229,9 @@ public class PaymentTest extends SdkTestCase {
 			waitFor(screen::isFinishing);
 		}
 		assertEquals(List.of("finished", "error 1", "canceled"), events);
+		ContainerActivity screen = page(null);
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 	}
 
 	/** Keeps what the page posts, which Robolectric's WebView does not. */

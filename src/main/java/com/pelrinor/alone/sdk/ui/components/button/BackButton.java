@@ -14,6 +14,6 @@ public class BackButton extends Button {
 		super(context);
 		setText("返回");
 		setTextColor(Color.WHITE);
-		setBackgroundColor(Color.rgb(40, 90, 160));
+		setBackgroundColor(Color.rgb(15, 45, 95));
 	}
 }
