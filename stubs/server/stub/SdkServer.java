@@ -45,6 +45,7 @@ public class SdkServer {
 	public final List<String> serverLogins = Collections.synchronizedList(new ArrayList<>());
 	public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
 	public volatile String payways = "alipay,upmp,yeepay,smspay";
+	public volatile boolean initNotifySuppressed;
 	public final String smsKey = UUID.randomUUID().toString().replace("-", "");
 	private final KeyPair signKeys;
 	private final HttpServer http;
@@ -123,7 +124,7 @@ public class SdkServer {
 		}
 		switch (path) {
 			case "activate":
-				return json("code", 0, "payways", payways, "other_item", true, "init_notify_suppressed", false);
+				return json("code", 0, "payways", payways, "other_item", true, "init_notify_suppressed", initNotifySuppressed);
 			case "guest":
 				return login(deviceAccount(device));
 			case "login": {

@@ -64,6 +64,10 @@ public class ClientThread extends Thread {
 			System.out.println("IOException0:" + e1);
 		} finally {
 			System.out.println("close the Server socket and the io.");
+			try {
+				clientSocket.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

@@ -45,6 +45,8 @@ public class DDYClient {
 	{
 		try {
 			socket = new Socket(severAddress, Integer.parseInt(severPort));
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream(),"UTF-8"));
+			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"UTF-8")),true);
 			Allinfo.isConnnect = true;
 		} catch (IOException e) {
 			Allinfo.isConnnect = false;

@@ -15,7 +15,9 @@ public class OpenInput {
   @SuppressLint("NewApi")
   public void openInput() {
       try {
-          Looper.prepare();
+          if (Looper.myLooper() == null) {
+              Looper.prepare();
+          }
           ClipboardManager cm;
           cm=(android.content.ClipboardManager)Cocos2dMainActivity.ccs.getSystemService(Context.CLIPBOARD_SERVICE);
           Log.v("CYD", "clipboardManager.hasPrimaryClip():"+cm.hasPrimaryClip());

@@ -78,6 +78,9 @@ public class GlueTest extends SdkTestCase {
 				List.of("phoneIsuser", "13800000000"), List.of("score", "9")), gameServer.received);
 		client.closeSocket();
 		assertFalse(Allinfo.isConnnect);
+		client.newSocket();
+		client.sendToSever("score", "10");
+		waitFor(() -> gameServer.received.size() == 5);
 	}
 
 	private String exitAfter(long startOffsetMillis) throws Exception {
@@ -124,6 +127,9 @@ public class GlueTest extends SdkTestCase {
 		clipboard.setPrimaryClip(ClipData.newPlainText("code", "GIFT-42"));
 		openInput();
 		assertEquals("GIFT-42", storage.getString("duihuanma", null));
+		clipboard.setPrimaryClip(ClipData.newPlainText("code", "GIFT-43"));
+		new OpenInput().openInput();
+		assertEquals("GIFT-43", storage.getString("duihuanma", null));
 
 		clipboard.clearPrimaryClip();
 		InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);

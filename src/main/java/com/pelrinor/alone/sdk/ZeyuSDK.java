@@ -451,9 +451,9 @@ public class ZeyuSDK {
 						closeProgress();
 						if (ResponseUtil.isSuccess(response)) {
 							state = State.INITIALIZED;
+							otherItem = response.isOtherItem();
+							payways = response.getPayways();
 							if (!response.isInitNotifySuppressed()) { // 通知
-								otherItem = response.isOtherItem();
-								payways = response.getPayways();
 								handler.sendMessage(Message.obtain(
 										handler, MSG_INIT_SUCCESS));
 							}
@@ -497,6 +497,7 @@ public class ZeyuSDK {
 						loginListener.onLoginFail(msg.arg1, (String) msg.obj);
 					}
 					break;
+				case MSG_SWITCH_SUCCESS:
 				case MSG_LOGIN_SUCCESS:
 					ZeyuUserInfo loginInfo = (ZeyuUserInfo) msg.obj;
 					loggedIn = true;

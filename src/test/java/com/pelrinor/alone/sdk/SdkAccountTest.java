@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.pelrinor.alone.sdk.object.ZeyuUserInfo;
 import com.pelrinor.alone.sdk.ui.activity.ContainerActivity;
 import com.pelrinor.alone.sdk.util.PrefStorage;
 
@@ -45,6 +46,14 @@ public class SdkAccountTest extends SdkTestCase {
 		assertEquals("alipay,upmp,yeepay,smspay", sdk.getPayways());
 		sdk.init(success -> events.add("again " + success));
 		assertEquals("again true", events.get(1));
+
+		restartApp();
+		server.initNotifySuppressed = true;
+		server.payways = "smspay";
+		ZeyuSDK quiet = ZeyuSDK.getInstance(app);
+		quiet.init(success -> events.add("quiet " + success));
+		waitFor(() -> quiet.getState() == ZeyuSDK.State.INITIALIZED);
+		assertEquals("smspay", quiet.getPayways());
 	}
 
 	private ActivityController<ContainerActivity> loginScreen(ZeyuSDK sdk) {
@@ -76,6 +85,11 @@ public class SdkAccountTest extends SdkTestCase {
 		waitFor(() -> events.size() > 2);
 		assertEquals("canceled", events.get(2));
 		assertTrue(screen.isFinishing());
+
+		sdk.notifySwitchSuccess(new ZeyuUserInfo(9, "dave"));
+		waitFor(() -> events.size() > 3);
+		assertEquals("login dave", events.get(3));
+		assertEquals("dave", sdk.getUserInfo().getSystemAccount());
 	}
 
 	@Test

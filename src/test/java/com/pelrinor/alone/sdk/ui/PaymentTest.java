@@ -180,6 +180,7 @@ public class PaymentTest extends SdkTestCase {
 
 	@Test
 	public void yeepayOpensTheOrderPageInTheBrowser() throws Exception {
+		server.payways = "yeepay";
 		ContainerActivity screen = payScreen();
 		choose(screen, "yeepay", 30);
 		Intent[] browser = new Intent[1];

@@ -200,8 +200,10 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
 			 paywayList.add(paywayList.remove(0));
 		}
 		// Removes only the first "yeepay". yeepay keeps its button and view and is just never the
-		// default. If yeepay is the only payway, the list is empty and get(0) throws.
-		paywayList.remove("yeepay");
+		// default, unless it is the only payway.
+		if (paywayList.size() > 1) {
+			paywayList.remove("yeepay");
+		}
 		
 						
 		// Button selection and the visible view are set from the same entry so they start in sync.
