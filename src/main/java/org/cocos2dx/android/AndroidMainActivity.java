@@ -25,7 +25,7 @@ import org.cocos2dx.lib.ExitApplication;
 
 public class AndroidMainActivity extends Activity implements
 		ZeyuSDKInitListener, ZeyuSDKLoginListener,Runnable {
-	TextView textViewId;
+	TextView loadingText;
 	Thread th;
 	private Handler handler = null;
 	public Context ctxContext = null;
@@ -52,7 +52,7 @@ public class AndroidMainActivity extends Activity implements
 		this.sdk=ZeyuSDK.getInstance(this);
 		Log.v("CYD", "AndroidMainActivity");
 		// Looked up before initSDK, because onInit may write the no-network message into it.
-		this.textViewId = (TextView) this.findViewById(R.id.loadingnettxt);// 文本框对象
+		this.loadingText = this.findViewById(R.id.loadingnettxt);// 文本框对象
 		
 		ExitApplication.getInstance().addActivity(this);
 		Log.v("CYD", "start1");
@@ -70,7 +70,7 @@ public class AndroidMainActivity extends Activity implements
 	}
 	
 	public void setText(final String text) {
-		textViewId.setText(text);
+		loadingText.setText(text);
 	}
 	
 	@Override
@@ -86,9 +86,7 @@ public class AndroidMainActivity extends Activity implements
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imsi = tm.getSubscriberId();
-
-		return imsi;
+		return tm.getSubscriberId();
 	}
 	
 	public AndroidMainActivity _getInstance() {
@@ -169,7 +167,7 @@ public class AndroidMainActivity extends Activity implements
 		// The decision uses the SDK state, not the success flag. When the SDK is not initialized,
 		// the game starts without a login.
 		if (this.sdk.getState() != ZeyuSDK.State.INITIALIZED) {
-			textViewId.setText("没有网络连接");
+			loadingText.setText("没有网络连接");
 			isInitOver=true;
 			this.startGame();
 		} else {
