@@ -132,8 +132,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
         if("alipay".equals(payway)) {
             if(paymentInfo != null) {
                 AlipayEnvChecker mspHelper = new AlipayEnvChecker(this);
-                boolean isMobile_spExist = mspHelper.isMobileSpExist();
-                if(isMobile_spExist) {
+                if(mspHelper.isMobileSpExist()) {
                     Handler mHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -144,11 +143,11 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
                                         case 1:
                                             try {
                                                 //解析resultStatus参数
-                                                String imemo="resultStatus={";
+                                                String resultStatus="resultStatus={";
                                                 int imStart=result.indexOf("resultStatus=");
-                                                imStart+=imemo.length();
+                                                imStart+=resultStatus.length();
                                                 int imEnd=result.indexOf("};memo=");
-                                                imemo=result.substring(imStart, imEnd);
+                                                resultStatus=result.substring(imStart, imEnd);
                                                 AlipayResultParser resultChecker = new AlipayResultParser(result);
                                                 int ret = resultChecker.checkSign();
 
@@ -158,19 +157,19 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 
                                                 } else {
                                                     //判断支付宝返回狀態碼
-                                                    if (imemo.equals("9000")) {
+                                                    if (resultStatus.equals("9000")) {
                                                         DialogHelper.showDialog(ContainerActivity.this, "", "",
                                                                 android.R.drawable.ic_dialog_info,
                                                                 new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                                         sdk.notifyPurchaseFinished();
-                                                                        String imemo="total_fee=\"";
+                                                                        String totalFee="total_fee=\"";
                                                                         int imStart=result.indexOf("total_fee=");
-                                                                        imStart+=imemo.length();
+                                                                        imStart+=totalFee.length();
                                                                         int imEnd=result.indexOf("\"&notify_url");
-                                                                        imemo=result.substring(imStart, imEnd);
-                                                                        sdk.setAmount(Integer.parseInt(imemo));
+                                                                        totalFee=result.substring(imStart, imEnd);
+                                                                        sdk.setAmount(Integer.parseInt(totalFee));
                                                                         finish();
                                                                     }
                                                                 });
@@ -202,10 +201,10 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
                         @Override
                         public void onResponse(AlipayOrderInfo rsp) {
                             if(ResponseUtil.isSuccess(rsp)) {
-                                final String ORDER_INFO = rsp.getOrderInfo() + "&sign=\"" + URLEncoder.encode(rsp.getSign())
+                                final String orderInfo = rsp.getOrderInfo() + "&sign=\"" + URLEncoder.encode(rsp.getSign())
                                         + "\"&sign_type=\"" +rsp.getSignType() + "\"";
                                 AlipayPayer msp = new AlipayPayer();
-                                msp.pay(ORDER_INFO, mHandler, 1, ContainerActivity.this);
+                                msp.pay(orderInfo, mHandler, 1, ContainerActivity.this);
                             } else {
                                 ContainerActivity.this.sdk.makeToast("");
                             }
@@ -258,8 +257,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
                 public void onResponse(YeepayOrderInfo yeeOrderInfo) {
                     if(ResponseUtil.isSuccess(yeeOrderInfo)){
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(yeeOrderInfo.getUrl());
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(yeeOrderInfo.getUrl()));
                         ContainerActivity.this.startActivity(intent);
                     } else {
                         ContainerActivity.this.sdk.makeToast("");
