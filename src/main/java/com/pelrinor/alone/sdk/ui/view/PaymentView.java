@@ -183,9 +183,9 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
 				paymentGroupView.addPaymentView(payway, yeePayView);
 			}
 			 else if ("smspay".equals(payway)) {
-				SMSPayView  smsePayView = new SMSPayView (context, paymentInfo, payway);
-				smsePayView.setOnPaywayAmountChooseListener(this);
-				paymentGroupView.addPaymentView(payway, smsePayView);
+				SMSPayView smsPayView = new SMSPayView(context, paymentInfo, payway);
+				smsPayView.setOnPaywayAmountChooseListener(this);
+				paymentGroupView.addPaymentView(payway, smsPayView);
 			}
 		}
 		
