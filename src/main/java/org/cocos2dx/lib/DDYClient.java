@@ -13,14 +13,14 @@ import java.net.Socket;
 import java.net.URLEncoder;
 
 public class DDYClient {
-  String severAddress = "game-server.example";
-  String severPort = "33334";
+  String serverAddress = "game-server.example";
+  String serverPort = "33334";
   Socket socket;
   BufferedReader in;
   PrintWriter out;
   public DDYClient() {
 		try {
-			socket = new Socket(severAddress, Integer.parseInt(severPort));
+			socket = new Socket(serverAddress, Integer.parseInt(serverPort));
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream(),"UTF-8"));
 			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"UTF-8")),true);
 			Allinfo.isConnnect = true;
@@ -44,7 +44,7 @@ public class DDYClient {
 	public void newSocket()
 	{
 		try {
-			socket = new Socket(severAddress, Integer.parseInt(severPort));
+			socket = new Socket(serverAddress, Integer.parseInt(serverPort));
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream(),"UTF-8"));
 			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"UTF-8")),true);
 			Allinfo.isConnnect = true;
@@ -59,19 +59,19 @@ public class DDYClient {
   }
 
 	public boolean socketIsConected() {
-		boolean out = false;
+		boolean connected = false;
 		try {
 			if (socket.isConnected() && !socket.isClosed()) {
 				Log.v("CYD", "socketIsConected");
 				Allinfo.isConnnect = true;
-				out = true;
+				connected = true;
 			}
 		} catch (Exception e) {
 			Log.v("CYD", "socketIsConected:" + e);
 			Allinfo.isConnnect = false;
 		}
 
-		return out;
+		return connected;
 	}
 
   public void login(String userid, String password) {
@@ -101,10 +101,10 @@ public class DDYClient {
 
   }
 
-  public void phoneIsuser(String phongNum) {
+  public void phoneIsuser(String phoneNum) {
     out.println("phoneIsuser");
     out.flush();
-    out.println(phongNum);
+    out.println(phoneNum);
     out.flush();
     getSocketString();
   }
