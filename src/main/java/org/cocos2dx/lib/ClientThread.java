@@ -73,8 +73,7 @@ public class ClientThread extends Thread {
 
 	private void initAllInfo(String allInfo) {
 		System.out.println("initAllInfo1");
-		String str = allInfo;
-		String[] strAll = str.split(",");
+		String[] strAll = allInfo.split(",");
 		System.out.println("initAllInfo2");
 		System.out.println("_androidMainActivity:" + AndroidMainActivity._androidMainActivity);
 		AndroidMainActivity._androidMainActivity.startGame();

@@ -36,13 +36,11 @@ public class ExitApplication extends Application implements Runnable {
 
 	public void exit() {
     SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-    Date curDate = new Date();
-    String exitDate = df.format(curDate);
+    String exitDate = df.format(new Date());
 		Log.v("CYD", "exitDate::"+exitDate);
 		Allinfo.endTime = exitDate;
     passTime = passTime();
-    Thread th = new Thread(this);
-    th.start();
+    new Thread(this).start();
 	}
 
 	@Override
@@ -59,10 +57,8 @@ public class ExitApplication extends Application implements Runnable {
 	}
 
   private static int passTime(){
-      String openTime = Allinfo.startTime;
-      String[] openArr = openTime.split(":");
-      String endTime = Allinfo.endTime;
-      String[] endArr = endTime.split(":");
+      String[] openArr = Allinfo.startTime.split(":");
+      String[] endArr = Allinfo.endTime.split(":");
 
 	  Log.v("CYD", "Allinfo.startTime:"+Allinfo.startTime);
 	  Log.v("CYD", "Allinfo.endTime:"+Allinfo.endTime);
@@ -78,25 +74,20 @@ public class ExitApplication extends Application implements Runnable {
         endSec = endSec+60;
         endMin = endMin-1;
       }
-      int passSec = 0;
-      passSec = endSec-openSec;
+      int passSec = endSec-openSec;
 
       if(endMin<openMin){
         endMin = endMin+60;
         endHour = endHour-1;
       }
 
-      int passMin = 0;
-      passMin = endMin-openMin;
+      int passMin = endMin-openMin;
 
       if(endHour<openHour){
         endHour = endHour+24;
       }
-      int passHour = 0;
-      passHour = endHour-openHour;
+      int passHour = endHour-openHour;
 
-      int passTime = passHour*60*60+passMin*60+passSec;
-
-      return passTime;
+      return passHour*60*60+passMin*60+passSec;
   }
 }

@@ -18,8 +18,7 @@ public class OpenInput {
           if (Looper.myLooper() == null) {
               Looper.prepare();
           }
-          ClipboardManager cm;
-          cm=(android.content.ClipboardManager)Cocos2dMainActivity.ccs.getSystemService(Context.CLIPBOARD_SERVICE);
+          ClipboardManager cm = (ClipboardManager) Cocos2dMainActivity.ccs.getSystemService(Context.CLIPBOARD_SERVICE);
           Log.v("CYD", "clipboardManager.hasPrimaryClip():"+cm.hasPrimaryClip());
           if(cm.hasPrimaryClip()){
               android.content.ClipData clipData = cm.getPrimaryClip();
@@ -28,8 +27,7 @@ public class OpenInput {
               Log.v("CYD", "duihuanma:"+duihuanma);
               Cocos2dxLocalStorage.setItem("duihuanma", duihuanma);
           }else{
-              InputMethodManager inputmethodmanager;
-              inputmethodmanager = (InputMethodManager) Cocos2dMainActivity.ccs.getSystemService(Context.INPUT_METHOD_SERVICE);
+              InputMethodManager inputmethodmanager = (InputMethodManager) Cocos2dMainActivity.ccs.getSystemService(Context.INPUT_METHOD_SERVICE);
               inputmethodmanager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
           }
       }catch(Exception exception_clipboard){
@@ -38,8 +36,7 @@ public class OpenInput {
   }
 
   public void reOpenInput(){
-      InputMethodManager inputmethodmanager;
-      inputmethodmanager = (InputMethodManager) Cocos2dMainActivity.ccs.getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager inputmethodmanager = (InputMethodManager) Cocos2dMainActivity.ccs.getSystemService(Context.INPUT_METHOD_SERVICE);
       inputmethodmanager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }
